@@ -151,11 +151,12 @@ public class MainActivity extends SherlockActivity {
 				discoThread.interrupt();
 			}
 
-			// Pausing stops the blinking thread and releases the camera, then runs the off path as
-			// well.
+			// Pausing stops the blinking thread, releases the camera and marks the flash off, so
+			// that Start blinks again after resuming; the off path that follows then does nothing.
 			if (isFlashOn) {
 				cam.stopPreview();
 				cam.release();
+				isFlashOn = false;
 			}
 			turnOnOffFlash(100, true);
 		}catch (Exception x){}
