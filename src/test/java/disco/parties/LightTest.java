@@ -13,16 +13,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LightTest {
 
+	private static int background(Light light) {
+		return ((ColorDrawable) light.findViewById(R.id.background).getBackground()).getColor();
+	}
+
 	private static int touch(Light light, float x, float y) {
 		long now = SystemClock.uptimeMillis();
 		light.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		return ((ColorDrawable) light.findViewById(R.id.background).getBackground()).getColor();
+		return background(light);
 	}
 
 	@Test
@@ -34,7 +39,7 @@ public class LightTest {
 		assertEquals(Color.WHITE, touch(light, light.wheel.getWidth(), y));
 		assertEquals(Color.rgb(255, 0, 0), touch(light, x, y));
 		assertTrue(shadowOf(light).clickMenuItem(R.id.menu_mode_pastel));
-		assertEquals(Color.WHITE, ((ColorDrawable) light.findViewById(R.id.background).getBackground()).getColor());
+		assertEquals(Color.WHITE, background(light));
 		assertEquals(Color.rgb(255, 182, 193), touch(light, x, y));
 	}
 
@@ -42,7 +47,7 @@ public class LightTest {
 	public void welcomeShowsOnFirstStartOnly() {
 		Robolectric.buildActivity(Light.class).setup();
 		assertEquals(1, ShadowDialog.getShownDialogs().size());
-		assertEquals(org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.welcome_screen),
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.welcome_screen),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		Robolectric.buildActivity(Light.class).setup();
 		assertEquals(1, ShadowDialog.getShownDialogs().size());
