@@ -33,7 +33,7 @@ public class MainActivity extends SherlockActivity {
 	public Thread discoThread = null;
 	boolean isFlashOn = false;
 	float originalScreenBrightess = 0;
-	boolean stopThreadFlag = false;
+	volatile boolean stopThreadFlag = false;
 	private String curUrl = "file:///android_asset/index.html";
 
 	// Reads an asset page and loads its content with the asset folder as base URL
@@ -127,12 +127,13 @@ public class MainActivity extends SherlockActivity {
 	@Override	
 	public void onBackPressed(){
 		// Back on the start page kills the whole process. On any other page it reloads the start
-		// page before the default handling.
+		// page instead.
 		if(webView != null && webView.getUrl() != null && webView.getUrl().contains("index.html")){
 			android.os.Process.killProcess(android.os.Process.myPid());
+			super.onBackPressed();
+		} else {
+			webView.loadUrl(curUrl);
 		}
-		webView.loadUrl(curUrl);
-		super.onBackPressed();
 	}
 
 	@Override
@@ -149,10 +150,12 @@ public class MainActivity extends SherlockActivity {
 			if (discoThread != null) {
 				stopThreadFlag = true;
 				discoThread.interrupt();
+				discoThread.join();
 			}
 
-			// Pausing stops the blinking thread, releases the camera and marks the flash off, so
-			// that Start blinks again after resuming; the off path that follows then does nothing.
+			// Pausing stops the blinking thread, waits for it to end, releases the camera and marks
+			// the flash off, so that Start blinks again after resuming; the off path that follows
+			// then does nothing.
 			if (isFlashOn) {
 				cam.stopPreview();
 				cam.release();

@@ -108,12 +108,12 @@ public class MainActivityTest {
 	public void pauseStopsBlinkingAndStartWorksAfterResume() throws Exception {
 		ActivityController<MainActivity> controller = start(true);
 		MainActivity activity = controller.get();
-		js(activity).turnOnFlash(100);
+		js(activity).turnOnFlash(2000);
 		Camera first = activity.cam;
 		Thread thread = activity.discoThread;
 		controller.pause();
+		assertFalse(thread.isAlive());
 		assertTrue(shadowOf(first).isReleased());
-		await(() -> !thread.isAlive());
 		controller.resume();
 		js(activity).turnOnFlash(100);
 		assertNotSame(first, activity.cam);
@@ -128,6 +128,7 @@ public class MainActivityTest {
 		webView.loadUrl("file:///android_asset/other.html");
 		activity.onBackPressed();
 		assertEquals("file:///android_asset/index.html", webView.getUrl());
+		assertFalse(activity.isFinishing());
 		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
 		activity.onBackPressed();
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
