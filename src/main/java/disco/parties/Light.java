@@ -32,7 +32,7 @@ public class Light extends SherlockActivity {
 		background = (LinearLayout) this.findViewById(R.id.background);
 		background.setBackgroundColor(Color.WHITE);
 		wheel = Utils.getColorWheel(this, R.drawable.bright);
-		mode = 0;
+		mode = MODE_NORMAL;
 	}
 
 	public boolean onCreateOptionsMenu(Menu menu) {
