@@ -25,8 +25,7 @@ public class Utils {
 	}
 
 	public static Bitmap getColorWheel(Context context, int ressourceId){
-		Bitmap colorWheel= null;
-		colorWheel = BitmapFactory.decodeResource(context.getResources(), ressourceId);
+		Bitmap colorWheel = BitmapFactory.decodeResource(context.getResources(), ressourceId);
 
 		int colorWheelWidth = colorWheel.getWidth();
 		int colorWheelHeight = colorWheel.getHeight();
@@ -38,13 +37,13 @@ public class Utils {
 
 		// Width and height are scaled separately to the display size. The wheel is stretched to
 		// fill the screen, so touch coordinates map directly onto its pixels.
-		float scaleWidth1 = (float) scaledWidth
+		float scaleWidth = (float) scaledWidth
 				/ (float) colorWheelWidth;
-		float scaleHeight1 = (float) scaledHeight
+		float scaleHeight = (float) scaledHeight
 				/ (float) colorWheelHeight;
 
 		Matrix matrix = new Matrix();
-		matrix.postScale(scaleWidth1, scaleHeight1);
+		matrix.postScale(scaleWidth, scaleHeight);
 
 		return Bitmap.createBitmap(colorWheel, 0, 0, colorWheelWidth,
 				colorWheelHeight, matrix, true);
